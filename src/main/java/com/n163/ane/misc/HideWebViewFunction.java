@@ -1,0 +1,15 @@
+package com.n163.ane.misc;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+public class HideWebViewFunction implements FREFunction {
+	
+	@Override
+	public FREObject call(FREContext context, FREObject[] in) {
+		WebViewManager.getInstance().closeWebView();
+		return null;
+	}
+
+}
