@@ -61,6 +61,7 @@ public class VideoManager {
 	public void closeVideo() {
 		if (videoContainer != null) {
 			getRootContainer().removeView(videoContainer);
+			videoContainer = null;
 		}
 	}
 

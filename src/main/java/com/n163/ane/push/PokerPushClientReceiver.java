@@ -110,7 +110,9 @@ public class PokerPushClientReceiver extends PushClientReceiver {
 		
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, injectIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, msg.mTitle, msg.mMsg, contentIntent);
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, msg.mTitle);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, msg.mMsg);
+		notification.contentIntent = contentIntent;
 		final NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.notify(id, notification);

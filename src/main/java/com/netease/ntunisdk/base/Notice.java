@@ -39,7 +39,7 @@ public class Notice {
 		mContext = ctx;
 	}
 
-	public void checkNotice(SdkBase sdk) {
+	public void checkNotice(final SdkBase sdk) {
 		
 		Log.d(TAG, "checkNotice");
 		
@@ -47,7 +47,8 @@ public class Notice {
 			@Override
 			public void run() {
 				try {
-					String url = String.format(URL, "g15", "360", "1.1", "1.1");
+					String noticeUrl = sdk.getPropStr("NOTICE_URL");
+					String url = String.format(TextUtils.isEmpty(noticeUrl) ? URL : noticeUrl, "g15", "360", "1.1", "1.1");
 
 					HttpGet httpRequest = new HttpGet(url);			
 					HttpClient httpclient = new DefaultHttpClient();

@@ -38,6 +38,11 @@ public class RetrieveUser {
         sp = myCtx.getSharedPreferences(NtUniSdk_SP, Activity.MODE_PRIVATE);
     }
 
+    private String userUrl() {
+        String url = mSdkBase.getPropStr("RETRIEVE_USER_URL");
+        return TextUtils.isEmpty(url) ? USER_URL : url;
+    }
+
     private void setNtUniSdkSp(String key, String value) {
         sp.edit().putString(key, value).commit();
     }
@@ -49,7 +54,7 @@ public class RetrieveUser {
     void requestRetrieveUser4Config() {
         boolean isOpen = mSdkBase.getPropInt("RETRIEVE_USER", 0) == 1;// 是否开启设备的找回帐号功能
         if (isOpen) { // 开启了，则向网站获取帐号找回的配置
-            String url = USER_URL + String.format("config?channel=%s&gameid=%s&platform=%s", mSdkBase.getChannel(),
+            String url = userUrl() + String.format("config?channel=%s&gameid=%s&platform=%s", mSdkBase.getChannel(),
                     mSdkBase.getPropStr("GAMEID"), mSdkBase.getPlatform());
             UniSdkUtils.d(TAG, "requestRetrieveUser4Config url:"+url);
             NetUtil.wget(url, new WgetDoneCallback() {
@@ -99,7 +104,7 @@ public class RetrieveUser {
         String deviceKey = getNtUniSdkSp(NtUniSdkDeviceKey_key);
         if (isOpen && (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(deviceKey))) {
             // 开启了 并且 没有deviceId或deviceKey，则向网站获取
-            String url = USER_URL
+            String url = userUrl()
                     + String.format("device?channel=%s&gameid=%s&platform=%s&imsi=%s&mac=%s&mobilemodel=%s",
                             mSdkBase.getChannel(), mSdkBase.getPropStr("GAMEID"), mSdkBase.getPlatform(),
                             UniSdkUtils.getMobileIMSI(myCtx), UniSdkUtils.getMacAddress(myCtx),
@@ -144,7 +149,7 @@ public class RetrieveUser {
                 object.put("grade", grade);
                 String content = object.toString();
                 String data = encrypt(deviceKey, content);
-                String url = USER_URL + String.format("login?device_id=%s&data=%s", deviceId, data);// 上报帐号信息
+                String url = userUrl() + String.format("login?device_id=%s&data=%s", deviceId, data);// 上报帐号信息
                 UniSdkUtils.d(TAG, "requestRetrieveUser4Login:"+url);
                 NetUtil.wget(url, new WgetDoneCallback() {
                     @Override

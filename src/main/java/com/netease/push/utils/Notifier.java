@@ -72,7 +72,9 @@ public class Notifier {
                         PendingIntent.FLAG_UPDATE_CURRENT // flags
                 );
 
-        notification.setLatestEventInfo(context, nm.mTitle, nm.mMsg, contentIntent);
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, nm.mTitle);
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, nm.mMsg);
+        notification.contentIntent = contentIntent;
 
         notificationManager.notify(msgId, notification);
     }
