@@ -1,5 +1,6 @@
 package com.n163.ane;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,12 +128,13 @@ public abstract class GameHost {
 		return "http://127.0.0.1:" + server.getPort() + "/";
 	}
 
-	/** Waits until the server has printed this text, and returns all it printed. */
+	/** Waits until the server has printed this text (fails if it does not), and returns all it printed. */
 	protected String serverPrinted(String text) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!serverOut.toString().contains(text) && System.currentTimeMillis() < end) {
 			idle(20);
 		}
+		assertTrue(serverOut.toString(), serverOut.toString().contains(text));
 		return serverOut.toString();
 	}
 
