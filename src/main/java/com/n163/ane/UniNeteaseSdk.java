@@ -50,7 +50,11 @@ public class UniNeteaseSdk {
 		});
 		sdk.setLogoutListener(new OnLogoutDoneListener() {
 			public void logoutDone(int code) {
-				dispatch(code == 0 ? "LOGOUT_SUCCESS" : "LOGOUT_ERROR", code == 0 ? "" : String.valueOf(code));
+				if (code == 0) {
+					dispatch("LOGOUT_SUCCESS", "");
+				} else {
+					dispatch("LOGOUT_ERROR", String.valueOf(code));
+				}
 			}
 		});
 		sdk.setOrderListener(new OnOrderCheckListener() {
