@@ -31,8 +31,10 @@ import com.n163.ane.NeteaseExtension;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,7 +51,7 @@ import org.robolectric.shadows.ShadowLog;
 public class ExampleHost {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private FREContext context;
-	private final java.util.Set<Notification> notificationsSeen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Notification, Boolean>());
+	private final Set<Notification> notificationsSeen = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
 	private int logsSeen;
 
 	@Test
@@ -148,8 +150,10 @@ public class ExampleHost {
 					+ started.getType() + " " + started.getExtras());
 		}
 		for (Notification n : notifications()) {
-			if (notificationsSeen.add(n)) System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
-					+ n.extras.getCharSequence(Notification.EXTRA_TEXT));
+			if (notificationsSeen.add(n)) {
+				System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+						+ n.extras.getCharSequence(Notification.EXTRA_TEXT));
+			}
 		}
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
 		for (; logsSeen < logs.size(); logsSeen++) {

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.text.TextUtils;
 
 import com.netease.ntunisdk.base.utils.NetUtil;
 import com.netease.ntunisdk.base.utils.WgetDoneCallback;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -248,7 +248,7 @@ public abstract class SdkBase {
                     UniSdkUtils.d(TAG, "DRPF result:" + result);
                 }
             });
-        } catch (java.io.UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException e) {
             UniSdkUtils.d(TAG, "DRPF:" + e.getMessage());
         }
     }
