@@ -132,8 +132,11 @@ public class ExampleHost {
 
 	/** The player taps the latest notification: its intent starts the runtime's activity anew. */
 	private void openLatestNotification() {
-		List<Notification> all = notifications();
-		Intent intent = shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent();
+		Notification latest = null;
+		for (Notification n : notifications()) {
+			latest = latest == null || n.when >= latest.when ? n : latest;
+		}
+		Intent intent = shadowOf(latest.contentIntent).getSavedIntent();
 		Robolectric.buildActivity(AppEntry.class, intent).setup();
 		System.out.println("opened " + intent);
 	}

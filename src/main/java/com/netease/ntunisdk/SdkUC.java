@@ -345,6 +345,7 @@ public class SdkUC extends SdkBase {
                     }  
                 });
                 floatingBtnCreated = true;
+                hasCreateFloatBtn = true;
             } catch (UCCallbackListenerNullException e) {  
                 Log.e(TAG, "createFloatButton UCCallbackListenerNullException");
             } catch (UCFloatButtonCreateException e) {
@@ -389,6 +390,7 @@ public class SdkUC extends SdkBase {
         if (floatingBtnCreated) {
             UCGameSDK.defaultSDK().destoryFloatButton(activity); // 销毁悬浮按钮
             floatingBtnCreated = false;
+            hasCreateFloatBtn = false;
         }
     }
     

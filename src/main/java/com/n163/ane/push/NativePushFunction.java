@@ -7,17 +7,17 @@ import com.n163.ane.NeteaseUtils;
 import com.netease.pushclient.NativePushManager;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class NativePushFunction implements FREFunction {
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
 		try {
 			String msgJson = args[0].getAsString();
-			// strip surrounding quotes and escape backslashes from the passed JSON
+			// the JSON may come quoted as a JSON string: unquote and unescape it
 			if (msgJson.startsWith("\"")) {
-				msgJson = msgJson.substring(1, msgJson.length() - 1);
+				msgJson = (String) new JSONTokener(msgJson).nextValue();
 			}
-			msgJson = msgJson.replaceAll("\\\\", "");
 			JSONObject json = new JSONObject(msgJson);
 			String alarmID = json.getString("alarmID");
 			String title = json.getString("title");

@@ -108,7 +108,7 @@ public class PokerPushClientReceiver extends PushClientReceiver {
 		injectIntent.putExtra("NOTIFICATION_MESSAGE", msg.mMsg);
 		injectIntent.putExtra("NOTIFICATION_EXT", msg.mExt);
 		
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, injectIntent,
+		PendingIntent contentIntent = PendingIntent.getActivity(context, id, injectIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.extras.putCharSequence(Notification.EXTRA_TITLE, msg.mTitle);
 		notification.extras.putCharSequence(Notification.EXTRA_TEXT, msg.mMsg);

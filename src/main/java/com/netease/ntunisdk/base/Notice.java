@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager.NameNotFoundException;
+import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -48,7 +51,8 @@ public class Notice {
 			public void run() {
 				try {
 					String noticeUrl = sdk.getPropStr("NOTICE_URL");
-					String url = String.format(TextUtils.isEmpty(noticeUrl) ? URL : noticeUrl, "g15", "360", "1.1", "1.1");
+					String url = String.format(TextUtils.isEmpty(noticeUrl) ? URL : noticeUrl, sdk.getPropStr("GAMEID"), sdk.getChannel(),
+							sdk.getSDKVersion(), mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName);
 
 					HttpGet httpRequest = new HttpGet(url);			
 					HttpClient httpclient = new DefaultHttpClient();
@@ -70,12 +74,15 @@ public class Notice {
 							}
 						}
 					}
+					httpclient.getConnectionManager().shutdown();
+				} catch (NameNotFoundException e1) {
+					Log.e(TAG, "checkNotice", e1);
 				} catch (ClientProtocolException e1) {
-					Log.e(TAG, e1.getMessage());
+					Log.e(TAG, "checkNotice", e1);
 				} catch (IOException e1) {
-					Log.e(TAG, e1.getMessage());
+					Log.e(TAG, "checkNotice", e1);
 				} catch (JSONException e1) {
-					Log.e(TAG, e1.getMessage());
+					Log.e(TAG, "checkNotice", e1);
 				}
 				
 
@@ -110,7 +117,12 @@ public class Notice {
 					noticeWv.setWebViewClient(new WebViewClient() {
 						@Override
 					    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-							noticeWv.loadUrl(url);		                                
+							// stay on the notice's own host; other links open in the browser
+							if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(msg).getHost())) {
+								noticeWv.loadUrl(url);
+							} else {
+								mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+							}
 					        return true;
 					    }
 					});

@@ -64,7 +64,7 @@ public class RetrieveUser {
                         UniSdkUtils.d(TAG, "requestRetrieveUser4Config result:"+result);
                         JSONTokener jsonParser = new JSONTokener(result);
                         try {
-                            JSONObject conf = (JSONObject) jsonParser.nextValue();// config数据
+                            JSONObject conf = new JSONObject(jsonParser);// config数据
                             boolean bind = conf.optBoolean("enable_bind");// 是否支持设备绑定
                             if (bind) {
                                 String deviceId = getNtUniSdkSp(NtUniSdkDeviceId_key);
@@ -72,7 +72,9 @@ public class RetrieveUser {
                                 final String bindUrl = conf.optString("url")
                                         + String.format("?device_id=%s&device_key=%s", deviceId, deviceKey);
                                 UniSdkUtils.d(TAG, "bindUrl:"+conf.optString("url"));
-                                if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(deviceKey)) {
+                                // the device key goes only to the retrieve-user server itself
+                                if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(deviceKey)
+                                        && bindUrl.startsWith(userUrl())) {
                                     ((Activity) myCtx).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -117,7 +119,7 @@ public class RetrieveUser {
                         UniSdkUtils.d(TAG, "requestRetrieveUser4Device result received");
                         JSONTokener jsonParser = new JSONTokener(result);
                         try {
-                            JSONObject conf = (JSONObject) jsonParser.nextValue();// 设备数据
+                            JSONObject conf = new JSONObject(jsonParser);// 设备数据
                             String deviceId = conf.optString("device_id");
                             String deviceKey = conf.optString("device_key");
                             setNtUniSdkSp(NtUniSdkDeviceId_key, deviceId);// 设备 device id

@@ -67,7 +67,7 @@ public class Notifier {
 
         PendingIntent contentIntent =
                 PendingIntent.getActivity(context,
-                        0, // requestCode
+                        msgId, // requestCode: one intent per notification
                         activityIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT // flags
                 );

@@ -13,6 +13,8 @@ import android.content.Context;
 import com.adobe.air.AppEntry;
 import com.n163.ane.GameHost;
 import com.netease.inner.pushclient.PushManager;
+import com.netease.push.utils.AppInfo;
+import com.netease.push.utils.Notifier;
 import com.netease.push.utils.NotifyMessage;
 import com.netease.pushclient.NativePushManager;
 
@@ -87,6 +89,22 @@ public class PushTest extends GameHost {
 		assertEquals("Hi|Msg", text(n));
 		Robolectric.buildActivity(AppEntry.class, shadowOf(n.contentIntent).getSavedIntent()).setup();
 		assertEquals("Hi|Msg|{\"k\":1}", msg(result("netease_get_invoke_msg")));
+	}
+
+	@Test
+	public void eachNotificationOpensItsOwnMessage() {
+		init();
+		foreground(false);
+		PushManager.getInstance().deliver("A", "a", "{\"id\":1}");
+		PushManager.getInstance().deliver("B", "b", "{\"id\":2}");
+		for (String t : new String[] { "C", "D" }) {
+			new Notifier(activity).notify(new NotifyMessage(t, t, ""), new AppInfo(activity.getPackageName()));
+		}
+		idle(50);
+		assertEquals(4, nm().getAllNotifications().size());
+		for (Notification n : nm().getAllNotifications()) {
+			assertEquals(text(n).substring(0, 1), shadowOf(n.contentIntent).getSavedIntent().getStringExtra("NOTIFICATION_TITLE"));
+		}
 	}
 
 	@Test

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.n163.ane.GameHost;
 
@@ -41,7 +43,7 @@ public class NoticeRetrieveTest extends GameHost {
 		SdkBase sdk = sdk();
 		sdk.setPropStr("NOTICE_URL", startServer() + "notice?gameid=%s&channel=%s&sdk_version=%s&game_version=%s");
 		new Notice(activity).checkNotice(sdk);
-		serverPrinted("GET /notice");
+		serverPrinted("GET /notice?gameid=ma22&channel=uc_platform&sdk_version=3.5.3.1&game_version=1.24.42");
 		idle(500);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		AlertDialog d = notice(sdk, "{\"type\":\"txt\",\"title\":\"News\",\"msg\":\"Hello all\"}");
@@ -51,6 +53,11 @@ public class NoticeRetrieveTest extends GameHost {
 		assertEquals("Web", shadowOf(d).getTitle().toString());
 		WebView wv = (WebView) ((ViewGroup) shadowOf(d).getView()).getChildAt(0);
 		assertEquals("http://news.example/n.html", shadowOf(wv).getLastLoadedUrl());
+		WebViewClient client = shadowOf(wv).getWebViewClient();
+		client.shouldOverrideUrlLoading(wv, "http://news.example/more.html");
+		client.shouldOverrideUrlLoading(wv, "http://other.example/");
+		assertEquals("http://news.example/more.html", shadowOf(wv).getLastLoadedUrl());
+		assertEquals("http://other.example/", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -77,5 +84,40 @@ public class NoticeRetrieveTest extends GameHost {
 		ru.requestRetrieveUser4Device();
 		idle(500);
 		assertEquals(printed, serverPrinted(""));
+	}
+
+	@Test
+	public void retrieveUserBindOpensOnlyItsServer() throws Exception {
+		activity.getSharedPreferences("NtUniSdk_SP", 0).edit().putString("NtUniSdkDeviceId_key", "d1")
+				.putString("NtUniSdkDeviceKey_key", "k1").commit();
+		SdkBase sdk = sdk();
+		String base = startServer();
+		sdk.setPropStr("RETRIEVE_USER_URL", base);
+		RetrieveUser ru = new RetrieveUser(sdk, activity);
+		final Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				crash[0] = e;
+			}
+		});
+		try {
+			for (String conf : new String[] { "[]", "{\"enable_bind\":true,\"url\":\"http://other.example/bind\"}",
+					"{\"enable_bind\":true,\"url\":\"" + base + "bind\"}" }) {
+				Files.write(new File(serverData, "retrieve_config.json").toPath(), conf.getBytes());
+				ru.requestRetrieveUser4Config();
+				idle(300);
+			}
+			Intent browser = null;
+			for (int i = 0; i < 500 && browser == null; i++) {
+				idle(20);
+				browser = shadowOf(activity).getNextStartedActivity();
+			}
+			assertEquals(base + "bind?device_id=d1&device_key=k1", browser.getDataString());
+			assertNull(shadowOf(activity).getNextStartedActivity());
+			assertNull(crash[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
 	}
 }
