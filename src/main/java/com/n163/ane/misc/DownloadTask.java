@@ -41,13 +41,13 @@ public class DownloadTask {
 	/**
 	 * 子线程请求返回错误状态码时置为true，表示下载失败
 	 */
-	public boolean statusError = false;
+	public volatile boolean statusError = false;
 	//线程等待时长
 	public long sleepSeconds = 5;
 	/**
 	 * 已下载文件长度
 	 */
-	public long downloadedLength;
+	public volatile long downloadedLength;
 
 	private URL url;
 	
@@ -130,6 +130,7 @@ public class DownloadTask {
 		RandomAccessFile tempFileFos = null;
 		try {
 			if (!targetFile.exists() || !tempFile.exists()) {
+				targetFile.delete(); // 无临时文件则从头下载，旧文件可能更长，先删掉
 				targetFile.createNewFile();
 				tempFile.createNewFile();
 				tempFileFos = new RandomAccessFile(tempFile,"rw");
@@ -152,15 +153,18 @@ public class DownloadTask {
 			
 			logger.info("file "+targetFile.getName()+" has exists!");
 			long localFileSize = targetFile.length();
-			if (localFileSize != contentLength) {
+			boolean partsDone = true;
+			tempFileFos = new RandomAccessFile(tempFile,"rw");
+			for (int i = 0; i < threadNum ; i++) {
+				tempFileFos.seek(i * 3 * 8 + 4 + 8); 
+				endPos[i] = tempFileFos.readLong();   // 每线程的下载结束位置
+				tempFileFos.seek(i * 3 * 8 + 4 + 16);
+				startPos[i] = tempFileFos.readLong(); // 每线程的当前下载位置
+				partsDone &= isPartDone(startPos[i], endPos[i]);
+			}
+			// 末段写完时文件长度已足，前面的段未必完成，故还要看每段的位置
+			if (localFileSize != contentLength || !partsDone) {
 				logger.info("Now download continue ... ");
-				tempFileFos = new RandomAccessFile(tempFile,"rw");
-				for (int i = 0; i < threadNum ; i++) {
-					tempFileFos.seek(i * 3 * 8 + 4 + 8); 
-					endPos[i] = tempFileFos.readLong();   // 每线程的下载结束位置
-					tempFileFos.seek(i * 3 * 8 + 4 + 16);
-					startPos[i] = tempFileFos.readLong(); // 每线程的当前下载位置
-				}
 				return;
 			}
 			
@@ -175,8 +179,15 @@ public class DownloadTask {
 
 	}
 	
+	/**
+	 * 段是否已下完：结束位置含在段内，只有末段的结束位置记为文件长度
+	 */
+	private boolean isPartDone(long position, long end) {
+		return position > end || position >= contentLength;
+	}
+
 	public boolean isFinish() {
-		return latch.getCount() == 0 && !statusError && downloadedLength == contentLength;
+		return isExistAndDone || latch.getCount() == 0 && !statusError && downloadedLength == contentLength;
 	}
 
 	private void setHeader(URLConnection con) {
@@ -191,7 +202,7 @@ public class DownloadTask {
 	class ChildThread implements Runnable {
 
 		private int id;
-		private long startPosition;
+		private volatile long startPosition;
 		private long endPosition;
 		private RandomAccessFile file = null;
 		private RandomAccessFile tempFile = null;
@@ -224,7 +235,7 @@ public class DownloadTask {
 					setHeader(con);
 					con.setConnectTimeout(30000);
 					con.setReadTimeout(30000);
-					if (startPosition < endPosition) {
+					if (!isPartDone(startPosition, endPosition)) {
 						con.setRequestProperty("Range", "bytes=" + startPosition + "-" + endPosition);
 
 						logger.info("Thread " + this.id + " startPosition is " + startPosition
@@ -234,6 +245,7 @@ public class DownloadTask {
 							logger.info("Thread " + this.id + ": code = "+con.getResponseCode()+", status = "+con.getResponseMessage());
 							statusError = true;
 							file.close();
+							tempFile.close();
 							con.disconnect();
 							logger.info("Thread " + this.id + " finished.");
 							latch.countDown();
@@ -248,15 +260,18 @@ public class DownloadTask {
 							tempFile.seek(4 + this.id * 3 * 8 + 8 + 8);
 							tempFile.writeLong(startPosition); // 写入当前获取到的位置
 						}
-						file.close();
-						tempFile.close();
 						inputStream.close();
-						con.disconnect();
 					}
+					file.close();
+					tempFile.close();
+					con.disconnect();
 					logger.info("Thread " + this.id + " finished.");
 					latch.countDown();
 					break;
 				}catch (IOException e) {
+					if (con != null) {
+						con.disconnect();
+					}
 					try {
 						TimeUnit.SECONDS.sleep(sleepSeconds);
 					} catch (InterruptedException e1) {

@@ -9,6 +9,7 @@ import com.adobe.fre.FREObject;
 import com.n163.ane.NeteaseUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 public class InstallFunction implements FREFunction {
 
@@ -48,6 +49,9 @@ public class InstallFunction implements FREFunction {
 				DownloadTask task = new DownloadTask(f);
 				task.download(httpUrl);
 				while (!task.isFinish()) {
+					if (task.statusError) {
+						throw new IOException("download failed");
+					}
 					context.dispatchStatusEventAsync("INSTALL_PROGRESS",(1.0 * task.downloadedLength / task.contentLength) + "");
 					try {
 						Thread.sleep(100);
