@@ -293,11 +293,11 @@ public class NeteaseExtensionContext extends FREContext
 			case RESUMED:
 				SdkMgr.getInst().handleOnResume();
 				break;
-			// A PAUSED event therefore calls handleOnPause and then handleOnStop. If a STOPPED
-			// event follows, handleOnStop runs a second time.
+			// A paused activity may stay visible, so PAUSED calls handleOnPause alone; handleOnStop
+			// runs once, on the STOPPED event.
 			case PAUSED:
 				SdkMgr.getInst().handleOnPause();
-				// falls through to the stop handling
+				break;
 			case STOPPED:
 				SdkMgr.getInst().handleOnStop();
 				break;

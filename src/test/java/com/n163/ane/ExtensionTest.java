@@ -40,7 +40,7 @@ public class ExtensionTest extends GameHost {
 	}
 
 	@Test
-	public void pausedRunsPauseAndStopAndDestroyedReleasesTheSdk() throws Exception {
+	public void pausedRunsPauseAndStoppedStopAndDestroyedReleasesTheSdk() throws Exception {
 		final List<String> hooks = new ArrayList<String>();
 		Field inst = SdkMgr.class.getDeclaredField("inst");
 		inst.setAccessible(true);
@@ -54,8 +54,11 @@ public class ExtensionTest extends GameHost {
 			}
 		});
 		runtime.onStateChanged(ActivityState.PAUSED);
+		assertEquals(Arrays.asList("pause"), hooks);
+		runtime.onStateChanged(ActivityState.STOPPED);
 		assertEquals(Arrays.asList("pause", "stop"), hooks);
 		assertEquals("PAUSED", await("STAGE_CHANGE"));
+		assertEquals("STOPPED", await("STAGE_CHANGE"));
 		runtime.onStateChanged(ActivityState.DESTROYED);
 		assertEquals("DESTROYED", await("STAGE_CHANGE"));
 		assertNull(SdkMgr.getInst());

@@ -31,6 +31,7 @@ import com.n163.ane.NeteaseExtension;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class VideoManager {
 	private static VideoManager instance = null;
@@ -221,6 +222,17 @@ public class VideoManager {
 					return false;
 				}
 			});
+			videoView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+
+				public void onViewAttachedToWindow(View v) {
+				}
+
+				// the video was hidden (or the activity destroyed): this player is done
+				public void onViewDetachedFromWindow(View v) {
+					mController.hide();
+					player.release();
+				}
+			});
 
 			RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -285,17 +297,16 @@ public class VideoManager {
 								// fall back to the VideoView based player
 								videoContainer.removeAllViews();
 								doVideoView(url);
-								return false;
+								return true;
 							}
 						});
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 				View btn = null;
 				Drawable drawable = null;
-				try {
-					drawable = Drawable.createFromStream(context
-							.getActivity().getAssets().open("skin.png"),
-							null);
+				try (InputStream skin = context.getActivity().getAssets()
+						.open("skin.png")) {
+					drawable = Drawable.createFromStream(skin, null);
 					if (drawable != null) {
 						ImageButton imgBtn = new ImageButton(
 								context.getActivity());

@@ -71,6 +71,7 @@ public class WebViewManager {
 	public void closeWebView() {
 		if (webView != null) {
 			getRootContainer().removeView(webView);
+			webView.destroy();
 			webView = null;
 		}
 	}

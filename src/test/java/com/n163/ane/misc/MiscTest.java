@@ -29,6 +29,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -115,6 +117,27 @@ public class MiscTest extends GameHost {
 		assertEquals("0", await("PLAYBACK_DID_FINISH"));
 	}
 
+	@Test
+	public void textureErrorFallsBackAndHideReleasesTheFallbackPlayer() throws Exception {
+		DataSource.setFileDescriptorTransform((fd, o) -> "v");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("v"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((p, s) -> {
+			s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			players.add(s);
+		});
+		call("netease_show_video_view", File.createTempFile("video", "").getPath());
+		TextureView.SurfaceTextureListener texture = ((TextureView) ((ViewGroup) last()).getChildAt(0))
+				.getSurfaceTextureListener();
+		texture.onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+		players.get(0).invokeErrorListener(1, 0);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+		assertFalse(codes().contains("PLAYBACK_DID_FINISH"));
+		call("netease_hide_video_view");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+	}
+
 	private void assertWebView(String url) {
 		WebView w = (WebView) last();
 		assertEquals(url, shadowOf(w).getLastLoadedUrl());
@@ -129,6 +152,7 @@ public class MiscTest extends GameHost {
 		View first = last();
 		call("netease_close_web_view");
 		assertNull(first.getParent());
+		assertTrue(shadowOf((WebView) first).wasDestroyCalled());
 		call("netease_show_web_view", "http://b/", 1, 2, 3, 4);
 		assertWebView("http://b/");
 		call("netease_close_web_view");
