@@ -281,6 +281,11 @@ public class NeteaseExtensionContext extends FREContext
 		// Logs under the extension's tag, so these state logs share one filter with the initialize
 		// and dispose logs.
 		Log.i(NeteaseExtension.TAG, "StateChanged:" + newstate );
+		// Before init there is no SDK to tell, so only ActionScript hears of the state.
+		if (SdkMgr.getInst() == null) {
+			dispatchStatusEventAsync("STAGE_CHANGE", newstate.toString());
+			return;
+		}
 		// Each listed state maps to its SdkMgr handler. Any other state reaches only the log line
 		// and the status event below.
 		switch (newstate) {
@@ -320,8 +325,11 @@ public class NeteaseExtensionContext extends FREContext
 	@Override
 	public void onConfigurationChanged(Configuration config) {
 		// Passes configuration changes such as a rotation straight to the SDK. Unlike the state
-		// callback, this one neither logs nor dispatches a status event.
-		SdkMgr.getInst().handleOnConfigurationChanged( config );
+		// callback, this one neither logs nor dispatches a status event. Before init there is no SDK
+		// to pass them to.
+		if (SdkMgr.getInst() != null) {
+			SdkMgr.getInst().handleOnConfigurationChanged( config );
+		}
 	}//end onConfigurationChanged()
 
 }

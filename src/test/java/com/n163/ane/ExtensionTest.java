@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
+
 import com.adobe.air.AndroidActivityWrapper;
 import com.adobe.air.AndroidActivityWrapper.ActivityState;
 import com.netease.ntunisdk.SdkUC;
@@ -41,6 +43,10 @@ public class ExtensionTest extends GameHost {
 
 	@Test
 	public void pausedRunsPauseAndStoppedStopAndDestroyedReleasesTheSdk() throws Exception {
+		// before init only the game hears of a state or a rotation
+		controller.pause();
+		runtime.onConfigurationChanged(new Configuration());
+		assertEquals("PAUSED", await("STAGE_CHANGE"));
 		final List<String> hooks = new ArrayList<String>();
 		Field inst = SdkMgr.class.getDeclaredField("inst");
 		inst.setAccessible(true);
