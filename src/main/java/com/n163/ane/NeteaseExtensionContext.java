@@ -281,6 +281,11 @@ public class NeteaseExtensionContext extends FREContext
 		// Logs under the extension's tag, so these state logs share one filter with the initialize
 		// and dispose logs.
 		Log.i(NeteaseExtension.TAG, "StateChanged:" + newstate );
+		// Before init there is no SDK to tell, so only ActionScript hears of the state.
+		if (SdkMgr.getInst() == null) {
+			dispatchStatusEventAsync("STAGE_CHANGE", newstate.toString());
+			return;
+		}
 		// Each listed state maps to its SdkMgr handler. Any other state reaches only the log line
 		// and the status event below.
 		switch (newstate) {
@@ -293,11 +298,11 @@ public class NeteaseExtensionContext extends FREContext
 			case RESUMED:
 				SdkMgr.getInst().handleOnResume();
 				break;
-			// A PAUSED event therefore calls handleOnPause and then handleOnStop. If a STOPPED
-			// event follows, handleOnStop runs a second time.
+			// A paused activity may stay visible, so PAUSED calls handleOnPause alone; handleOnStop
+			// runs once, on the STOPPED event.
 			case PAUSED:
 				SdkMgr.getInst().handleOnPause();
-				// falls through to the stop handling
+				break;
 			case STOPPED:
 				SdkMgr.getInst().handleOnStop();
 				break;
@@ -320,8 +325,11 @@ public class NeteaseExtensionContext extends FREContext
 	@Override
 	public void onConfigurationChanged(Configuration config) {
 		// Passes configuration changes such as a rotation straight to the SDK. Unlike the state
-		// callback, this one neither logs nor dispatches a status event.
-		SdkMgr.getInst().handleOnConfigurationChanged( config );
+		// callback, this one neither logs nor dispatches a status event. Before init there is no SDK
+		// to pass them to.
+		if (SdkMgr.getInst() != null) {
+			SdkMgr.getInst().handleOnConfigurationChanged( config );
+		}
 	}//end onConfigurationChanged()
 
 }
