@@ -47,7 +47,7 @@ import com.n163.ane.misc.HideVideoPlayerFunction;
 import com.n163.ane.misc.HideWebViewFunction;
 import com.n163.ane.misc.Install2Function;
 import com.n163.ane.misc.InstallFunction;
-import com.n163.ane.misc.KeyboradSizeFunction;
+import com.n163.ane.misc.KeyboardSizeFunction;
 import com.n163.ane.misc.NetworkInfoFunction;
 import com.n163.ane.misc.ShowVideoPlayerFunction;
 import com.n163.ane.misc.ShowWebViewFunction;
@@ -256,7 +256,7 @@ public class NeteaseExtensionContext extends FREContext
 		functionMap.put(NETEASE_WEB_VIEW_BACK, new WebViewGoBackFunction() );
 
 		functionMap.put(NETEASE_FULL_SCREEN, new FullScreenFunction() );
-		functionMap.put(NETEASE_KEYBOARD_SIZE, new KeyboradSizeFunction() );
+		functionMap.put(NETEASE_KEYBOARD_SIZE, new KeyboardSizeFunction() );
 
 		//----------------------------------------
 		//native push

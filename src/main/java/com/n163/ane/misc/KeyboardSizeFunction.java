@@ -9,19 +9,19 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.n163.ane.NeteaseExtension;
 
-public class KeyboradSizeFunction implements FREFunction {
+public class KeyboardSizeFunction implements FREFunction {
 
 	@Override
 	public FREObject call(FREContext context, FREObject[] in) {
 		Rect r = new Rect();
 		View rootview = context.getActivity().getWindow().getDecorView();
 		rootview.getWindowVisibleDisplayFrame(r);
-		int heightNumber = rootview.getRootView().getHeight() - r.bottom;
-		int YNumber = r.bottom - r.top;
-		Log.i(NeteaseExtension.TAG,heightNumber + "," +YNumber);
+		int keyboardHeight = rootview.getRootView().getHeight() - r.bottom;
+		int visibleHeight = r.bottom - r.top;
+		Log.i(NeteaseExtension.TAG,keyboardHeight + "," +visibleHeight);
 		FREObject object = null;
 		try {
-			object = FREObject.newObject(heightNumber+","+ YNumber);
+			object = FREObject.newObject(keyboardHeight+","+ visibleHeight);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
