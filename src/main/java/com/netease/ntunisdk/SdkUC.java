@@ -61,7 +61,7 @@ public class SdkUC extends SdkBase {
     }
 
     @Override
-    public void init(final OnFinishInitListener initListner) {
+    public void init(final OnFinishInitListener initListener) {
         setPropInt("FEATURE_HAS_LOGOUT", 1);  // 支持 切换账号
         setPropInt("FEATURE_NEED_UNITED_LOGIN", 1);
         setPropInt("FEATURE_EXIT_VIEW", 1);
@@ -129,9 +129,9 @@ public class SdkUC extends SdkBase {
                     switch(code) {
                     case 0:    // init ok
                         ntCreateFloatButton((Activity)myCtx);
-                        initListner.finishInit(0); break;
+                        initListener.finishInit(0); break;
                     case -100: // init failed
-                        initListner.finishInit(1); break;
+                        initListener.finishInit(1); break;
                     default:  
                         break;
                     }
@@ -141,7 +141,7 @@ public class SdkUC extends SdkBase {
        catch (UCCallbackListenerNullException e) { //捕获初始化回调异常
            Log.e(TAG, "init callback UCCallbackListenerNullException");
            e.printStackTrace();
-           initListner.finishInit(1);
+           initListener.finishInit(1);
        }
    }
  
@@ -266,16 +266,16 @@ public class SdkUC extends SdkBase {
         pInfo.setTransactionNumCP(order.getOrderId()); //设置联运业务方订单号
         UCCallbackListener<cn.uc.gamesdk.info.OrderInfo> payResultListener = new UCCallbackListener<cn.uc.gamesdk.info.OrderInfo>() {
             @Override  
-            public void callback(int statudcode, cn.uc.gamesdk.info.OrderInfo orderInfo) {  
-                Log.i(TAG, "on checkOrder callback, statudcode="+statudcode);
-                if ( statudcode == -10 )  // 未初始化或初始化尚未完成  
+            public void callback(int statuscode, cn.uc.gamesdk.info.OrderInfo orderInfo) {  
+                Log.i(TAG, "on checkOrder callback, statuscode="+statuscode);
+                if ( statuscode == -10 )  // 未初始化或初始化尚未完成  
                 {   
                     order.setSdkOrderId("");
                     order.setOrderStatus(3);
                     order.setOrderErrReason("Sdk not initialized");
                     checkOrderDone(order);
                 }
-                else if ( statudcode == -500 ) // 用户取消支付
+                else if ( statuscode == -500 ) // 用户取消支付
                 {   
                     if (order.getOrderStatus() == 0) {
                         order.setSdkOrderId("");
@@ -284,7 +284,7 @@ public class SdkUC extends SdkBase {
                         checkOrderDone(order);
                     }
                 }
-                else if ( statudcode == 0)    // 操作成功
+                else if ( statuscode == 0)    // 操作成功
                 {   
                     if (orderInfo != null) {
                         String orderId = orderInfo.getOrderId(); // order id    

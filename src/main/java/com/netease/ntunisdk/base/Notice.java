@@ -64,12 +64,12 @@ public class Notice {
 						Log.d(TAG, "request notice result:" + res);
 
 						JSONObject jsonRes = new JSONObject(res);
-						String resutl = jsonRes.optString("result");
+						String result = jsonRes.optString("result");
 						String msg = jsonRes.optString("msg");
 						String title = jsonRes.optString("title");
 						String type = jsonRes.optString("type");
-						if (!TextUtils.isEmpty(resutl)) {
-							if ("success".equals(resutl)) {
+						if (!TextUtils.isEmpty(result)) {
+							if ("success".equals(result)) {
 								showNotice(type, title, msg);
 							}
 						}
