@@ -116,12 +116,9 @@ public class SdkUC extends SdkBase {
             	UCGameSDK.defaultSDK().setOrientation(UCOrientation.PORTRAIT);
             UCGameSDK.defaultSDK().setLoginUISwitch(UCLoginFaceType.USE_WIDGET);
 
-            UCLogLevel logLvl;
-            logLvl = UCLogLevel.DEBUG;
-            
             Log.i(TAG, "realInit uc_platform, debug=" + debugMode);
 
-            UCGameSDK.defaultSDK().initSDK((Activity) myCtx, logLvl, debugMode, gpi, 
+            UCGameSDK.defaultSDK().initSDK((Activity) myCtx, UCLogLevel.DEBUG, debugMode, gpi, 
                     new UCCallbackListener<String>() {
                 @Override
                 public void callback(int code, String msg) {
@@ -192,8 +189,7 @@ public class SdkUC extends SdkBase {
         
     @Override
     public String getLoginSession() {
-        String ssid = hasLogin() ? UCGameSDK.defaultSDK().getSid() : "not_login";
-        return ssid;
+        return hasLogin() ? UCGameSDK.defaultSDK().getSid() : "not_login";
     }
     
     @Override
@@ -355,8 +351,7 @@ public class SdkUC extends SdkBase {
     }
 	
     public void ntCreateFloatButton(final Activity activity) {
-       Activity act = (Activity)myCtx;
-       act.runOnUiThread(new Runnable() {
+       ((Activity) myCtx).runOnUiThread(new Runnable() {
            public void run() {
                createFloatButton(activity);
            }
@@ -373,8 +368,7 @@ public class SdkUC extends SdkBase {
     }
     
     public void ntShowFloatButton(final Activity activity, final double x, final double y, final boolean visible) {
-        Activity act = (Activity)myCtx;
-        act.runOnUiThread(new Runnable() {
+        ((Activity) myCtx).runOnUiThread(new Runnable() {
            public void run() {
                showFloatButton(activity, x, y, visible);
            }
@@ -395,8 +389,7 @@ public class SdkUC extends SdkBase {
     }
     
     public void ntDestroyFloatButton(final Activity activity) {
-       Activity act = (Activity)myCtx;
-       act.runOnUiThread(new Runnable() {
+       ((Activity) myCtx).runOnUiThread(new Runnable() {
            public void run() {
                destroyFloatButton(activity);
            }

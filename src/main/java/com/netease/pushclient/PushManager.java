@@ -48,17 +48,17 @@ public final class PushManager {
     	Log.i(TAG, "getDevId");
     	Log.d(TAG, "mContext:" + mContext);
     	
-        String mDevId = "";
+        String devId = "";
         if (mContext != null) {
-            mDevId = com.netease.inner.pushclient.PushManager.getInstance().getDevId();
-            Log.d(TAG, "devId:" + mDevId);
+            devId = com.netease.inner.pushclient.PushManager.getInstance().getDevId();
+            Log.d(TAG, "devId:" + devId);
             Log.d(TAG, "multiPackSupport:" + multiPackSupport);
             // with multi-pack support each package gets its own id
-            if (!TextUtils.isEmpty(mDevId) && multiPackSupport) {
-                mDevId = mDevId + context.getApplicationInfo().packageName;
+            if (!TextUtils.isEmpty(devId) && multiPackSupport) {
+                devId = devId + context.getApplicationInfo().packageName;
             }
         }
-        return mDevId;
+        return devId;
     }
     
     public static String getDevId() {

@@ -16,8 +16,7 @@ public class GetPayChannelFunction implements FREFunction {
 		FREObject obj = null;
 		try {
 			String pid  = args[0].getAsString();
-			String PayChannelByPid = SdkMgr.getInst().getPayChannelByPid(pid);
-			obj = FREObject.newObject(PayChannelByPid);
+			obj = FREObject.newObject(SdkMgr.getInst().getPayChannelByPid(pid));
 		} catch (Throwable e) {
 			context.dispatchStatusEventAsync("GET_PAY_CHANNEL_ERROR",
 					NeteaseUtils.exception2String(e));

@@ -92,8 +92,7 @@ public class Notice {
 	
 	private void showNotice(final String type, final String title, final String msg) {
 		
-		Activity act = (Activity) mContext;
-		act.runOnUiThread(new Runnable() {
+		((Activity) mContext).runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
