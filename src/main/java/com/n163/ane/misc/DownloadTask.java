@@ -96,7 +96,7 @@ public class DownloadTask {
 		con.setConnectTimeout(30000);
 		con.setReadTimeout(30000);
 		setHeader(con);
-		if (con.getResponseCode() == 200 || con.getResponseCode() == 206) {
+		if (con.getResponseCode() == HttpURLConnection.HTTP_OK || con.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 
 			contentLength = con.getContentLength();
 
@@ -241,7 +241,7 @@ public class DownloadTask {
 						logger.info("Thread " + this.id + " startPosition is " + startPosition
 								+ ", and endPosition is " + endPosition);
 						file.seek(startPosition);
-						if (con.getResponseCode() != 200 && con.getResponseCode() != 206) {
+						if (con.getResponseCode() != HttpURLConnection.HTTP_OK && con.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
 							logger.info("Thread " + this.id + ": code = "+con.getResponseCode()+", status = "+con.getResponseMessage());
 							statusError = true;
 							file.close();

@@ -39,7 +39,7 @@ public class VideoManager {
 	public static FREContext context = null;
 
 	public static boolean isSupportTextureView() {
-		return Build.VERSION.SDK_INT >= 14;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	private VideoManager() {

@@ -15,7 +15,7 @@ public class WebViewManager {
 	public static FREContext context = null;
 
 	public static boolean isSupportTextureView() {
-		return Build.VERSION.SDK_INT >= 14;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	private WebViewManager() {
