@@ -397,13 +397,13 @@ public class VideoManager {
 
 		public void setAnchorView(View view) {
 			super.setAnchorView(view);
-			Button searchButton = new Button(getContext());
-			searchButton.setText("跳过");
+			Button skipButton = new Button(getContext());
+			skipButton.setText("跳过");
 			FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			fl.gravity = Gravity.RIGHT;
-			searchButton.setOnClickListener(new View.OnClickListener() {
+			skipButton.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
 					if (player != null) {
@@ -413,7 +413,7 @@ public class VideoManager {
 							"1");
 				}
 			});
-			this.addView(searchButton, fl);
+			this.addView(skipButton, fl);
 		}
 	}
 
